@@ -68,6 +68,7 @@ public class AppProperties extends Properties {
 		setProperty("remoteInterfaceHost", "localhost");
 		setProperty("remoteInterfacePort", "50000");
 		setProperty("dialogListenerPort", "50001");
+		setProperty("medivaport", "50002");
 	}
 
 }

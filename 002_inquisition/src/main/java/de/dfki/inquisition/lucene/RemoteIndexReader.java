@@ -5,6 +5,8 @@ import java.net.URISyntaxException;
 import java.util.HashMap;
 import java.util.List;
 
+import de.dfki.inquisition.lucene.IndexReaderParameterConverters.TermPosition;
+
 import org.apache.lucene.index.CorruptIndexException;
 
 /*

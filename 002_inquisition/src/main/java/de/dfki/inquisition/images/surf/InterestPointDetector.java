@@ -143,8 +143,8 @@ public class InterestPointDetector
 						double Dxy = (
 							ii.sum(x-boxLength, y-boxLength, boxLength, boxLength)
 							- ii.sum(x+1, y-boxLength, boxLength, boxLength)
-							+ ii.sum(x-boxLength, y+1, boxLength, boxLength)
-							- ii.sum(x+1, y+1, boxLength, boxLength)
+							- ii.sum(x-boxLength, y+1, boxLength, boxLength)
+							+ ii.sum(x+1, y+1, boxLength, boxLength)
 						) /fa;
 						
 						double Dxx = (
