@@ -50,12 +50,12 @@ public class GeoUtilz {
 		double latitude2 = Math.asin(Math.sin(latitude)*Math.cos(radiusDivByEarthRadius) + Math.cos(latitude)*Math.sin(radiusDivByEarthRadius)*Math.cos(-angle));
 		double longitude2;
 
-		if (Math.cos(latitude)==0) {
+		if (Math.cos(latitude2)==0) {
 			// singular point at poles
 			longitude2 = longitude;		
 		}
 		else {
-			longitude2 = ((longitude - Math.asin( Math.sin(-angle)*Math.sin(radiusDivByEarthRadius)/Math.cos(latitude) ) + Math.PI) % (2*Math.PI)) - Math.PI;
+			longitude2 = ((longitude - Math.asin( Math.sin(-angle)*Math.sin(radiusDivByEarthRadius)/Math.cos(latitude2) ) + Math.PI) % (2*Math.PI)) - Math.PI;
 		}
 
 		// Convert back to degree
