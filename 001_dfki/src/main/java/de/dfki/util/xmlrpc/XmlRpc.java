@@ -143,6 +143,7 @@ public class XmlRpc {
          * already fits that type goes through the type converter, any other through the
          * converter of the {@link ParameterConverterRegistry} for the type.
          */
+        @SuppressWarnings("unchecked")
         public static Object getUserRepresentation(final Class<?> type, final Object xmlRpcValue) throws TypeConversionException {
                 if (xmlRpcValue == null) {
 						return null;
@@ -153,6 +154,19 @@ public class XmlRpc {
                                 (xmlRpcType == Type.FLOAT && xmlRpcValue instanceof Double);
                 if (xmlRpcType != null && fits) {
 						return mTypeConverter.convertToUserRepresentation(param, xmlRpcValue);
+                } else if ((xmlRpcType == Type.STRUCT || xmlRpcType == Type.ARRAY) && mTypeConverter.areCompatible(xmlRpcType, xmlRpcValue)) {
+                        // XML-RPC carried it as a Hashtable or Vector: copy it into the expected class
+                        try {
+                                final Object copy = type.getConstructor().newInstance();
+                                if (copy instanceof Map<?, ?>) {
+                                        ((Map<Object, Object>) copy).putAll((Map<?, ?>) xmlRpcValue);
+                                } else {
+                                        ((Collection<Object>) copy).addAll((Collection<?>) xmlRpcValue);
+                                }
+                                return copy;
+                        } catch (final ReflectiveOperationException e) {
+								throw new TypeConversionException("Cannot create " + type + " from " + xmlRpcValue, e);
+                        }
                 }
                 return ParameterConverterRegistry.getConverter(type).createFrom(xmlRpcValue);
         }

@@ -19,6 +19,7 @@ import java.net.URL;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
@@ -68,6 +69,10 @@ public class XmlRpcConversionTest {
                 assertSame(array, XmlRpc.getUserRepresentation(List.class, array));
                 final Object struct = XmlRpc.getXmlRpcRepresentation(Collections.singletonMap("k", 3));
                 assertEquals(new Hashtable<Object, Object>(Collections.singletonMap("k", 3)), struct);
+                // a concrete class gets a copy of what XML-RPC carried
+                final Object copy = XmlRpc.getUserRepresentation(HashMap.class, struct);
+                assertEquals(HashMap.class, copy.getClass());
+                assertEquals(struct, copy);
         }
 
         @Test
