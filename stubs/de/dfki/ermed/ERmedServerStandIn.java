@@ -11,6 +11,7 @@ import de.dfki.util.xmlrpc.XmlRpc;
 import de.dfki.util.xmlrpc.conversion.ParameterConverterRegistry;
 import de.dfki.util.xmlrpc.converters.xstream.XStreamConverter;
 
+import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -20,13 +21,13 @@ public class ERmedServerStandIn implements ERmedInterface {
 
 	private final Map<String, String> clients = new ConcurrentHashMap<String, String>();
 
-	public static void main(String[] args) {
+	public static void main(String[] args) throws IOException {
 		serve(new ERmedServerStandIn());
 		System.out.println("ERmed stand-in listening on port " + AppProperties.getInstance().getProperty("remoteInterfacePort"));
 	}
 
 	/** Serves the stand-in on remoteInterfacePort, converting as ERmedClient does. */
-	public static WebServer serve(ERmedServerStandIn standIn) {
+	public static WebServer serve(ERmedServerStandIn standIn) throws IOException {
 		XmlRpc.useAutomaticNullMasking(true);
 		ParameterConverterRegistry.setDefaultConverterClass(XStreamConverter.class);
 		int port = Integer.parseInt(AppProperties.getInstance().getProperty("remoteInterfacePort"));

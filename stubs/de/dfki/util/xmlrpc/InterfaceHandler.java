@@ -6,8 +6,11 @@
  */
 package de.dfki.util.xmlrpc;
 
+import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.Vector;
 
@@ -28,8 +31,15 @@ public class InterfaceHandler
         /**
          * Starts an XML-RPC web server on the port that serves the target under the handler name.
          */
-        public static WebServer serve(final int port, final String handlerName, final Class<?> iface, final Object target) {
-                final WebServer server = new WebServer(port);
+        public static WebServer serve(final int port, final String handlerName, final Class<?> iface, final Object target) throws IOException {
+                // bound here, since WebServer itself binds only later in its listener thread
+                final ServerSocket socket = new ServerSocket(port);
+                final WebServer server = new WebServer(port) {
+                        @Override
+                        protected ServerSocket createServerSocket(final int p, final int backlog, final InetAddress address) {
+                                return socket;
+                        }
+                };
                 server.addHandler(handlerName, new InterfaceHandler(iface, target));
                 server.start();
                 return server;

@@ -23,7 +23,7 @@ public class ERmedClientTest {
 	private WebServer webServer;
 
 	@Before
-	public void startServer() {
+	public void startServer() throws Exception {
 		server = new ERmedServerStandIn() {
 			@Override
 			public void annotateVideo(String vid, Long msecs, String concept, String[] segmentID) {
