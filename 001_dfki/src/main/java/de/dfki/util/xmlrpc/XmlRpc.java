@@ -1,6 +1,7 @@
 package de.dfki.util.xmlrpc;
 
 import de.dfki.util.xmlrpc.common.ApiParameter;
+import de.dfki.util.xmlrpc.common.MethodSignature;
 import de.dfki.util.xmlrpc.conversion.ParameterConverterRegistry;
 import de.dfki.util.xmlrpc.conversion.StandardXmlRpcTypeConverter;
 import de.dfki.util.xmlrpc.conversion.TypeConversionException;
@@ -101,10 +102,11 @@ public class XmlRpc {
                                         params.add(maskNull(getXmlRpcRepresentation(arg)));
                                 }
                                 final Object result = client.execute(methodName, params);
-                                if (void.class.equals(method.getReturnType())) {
+                                final Class<?> returnClass = MethodSignature.createFromMethod(method).getReturnParameter().getApiRepresentationClass();
+                                if (void.class.equals(returnClass)) {
 										return null;
                                 }
-                                return getUserRepresentation(method.getReturnType(), unmaskNull(result));
+                                return getUserRepresentation(returnClass, unmaskNull(result));
                         } catch (final TypeConversionException | org.apache.xmlrpc.XmlRpcException e) {
 								throw new RuntimeException("XML-RPC call " + methodName + " failed: " + e.getMessage(), e);
                         }
