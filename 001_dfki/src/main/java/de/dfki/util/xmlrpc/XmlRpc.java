@@ -124,16 +124,22 @@ public class XmlRpc {
 						return null;
                 } else if (! isCarriedAsIs(value)) {
 						return getXmlRpcRepresentation(ParameterConverterRegistry.getConverter(value.getClass()).toXmlRpc(value));
-                } else if (value instanceof Collection<?>) {
+                }
+                return toCarried(value);
+        }
+
+        // a value that XML-RPC carries as it is, with collections as Vector and maps as Hashtable
+        private static Object toCarried(final Object value) throws TypeConversionException {
+                if (value instanceof Collection<?>) {
                         final Vector<Object> array = new Vector<Object>();
                         for (final Object element : (Collection<?>) value) {
-                                array.add(getXmlRpcRepresentation(element));
+                                array.add(toCarried(element));
                         }
                         return array;
                 } else if (value instanceof Map<?, ?>) {
                         final Hashtable<Object, Object> struct = new Hashtable<Object, Object>();
                         for (final Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
-                                struct.put(entry.getKey(), getXmlRpcRepresentation(entry.getValue()));
+                                struct.put(entry.getKey(), toCarried(entry.getValue()));
                         }
                         return struct;
                 }

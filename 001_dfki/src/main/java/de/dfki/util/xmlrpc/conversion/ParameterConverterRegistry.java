@@ -30,10 +30,6 @@ public class ParameterConverterRegistry {
                 mDefaultConverterClass = converterClass;
         }
 
-        public static Class<?> getDefaultConverterClass() {
-                return mDefaultConverterClass;
-        }
-
         /**
          * @param cls the class of the user representation
          * @return the converter for values of that class
