@@ -25,6 +25,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
+import Jama.Matrix;
+
 import org.junit.After;
 import org.junit.Test;
 
@@ -88,6 +90,11 @@ public class XmlRpcConversionTest {
                 // a list holding a value that XML-RPC cannot carry goes whole through XStream
                 final List<Object> mixed = Arrays.<Object>asList("a", 4L);
                 assertEquals(mixed, XmlRpc.getUserRepresentation(List.class, XmlRpc.getXmlRpcRepresentation(mixed)));
+
+                // a class of neither de.dfki nor XStream's default-allowed types comes back too
+                final Matrix matrix = new Matrix(new double[][] { { 1, 2 }, { 3, 4 } });
+                final Matrix back = (Matrix) XmlRpc.getUserRepresentation(Matrix.class, XmlRpc.getXmlRpcRepresentation(matrix));
+                assertArrayEquals(matrix.getArray()[1], back.getArray()[1], 0d);
         }
 
         @Test

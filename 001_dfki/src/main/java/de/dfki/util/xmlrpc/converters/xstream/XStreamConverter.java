@@ -5,6 +5,7 @@ import de.dfki.util.xmlrpc.conversion.ParameterConverter;
 import de.dfki.util.xmlrpc.conversion.TypeConversionException;
 
 import com.thoughtworks.xstream.XStream;
+import com.thoughtworks.xstream.security.AnyTypePermission;
 
 /**
  * Converter transforming any object to its XStream XML string
@@ -16,7 +17,7 @@ public class XStreamConverter
         private static final XStream mXStream = new XStream();
 
         static {
-                mXStream.allowTypesByWildcard(new String[] { "de.dfki.**", "org.apache.lucene.**" });
+                mXStream.addPermission(AnyTypePermission.ANY);
                 mXStream.setClassLoader(XStreamConverter.class.getClassLoader());
         }
 
