@@ -94,7 +94,7 @@ public class XmlRpcConversionTest {
                 // a class of neither de.dfki nor XStream's default-allowed types comes back too
                 final Matrix matrix = new Matrix(new double[][] { { 1, 2 }, { 3, 4 } });
                 final Matrix back = (Matrix) XmlRpc.getUserRepresentation(Matrix.class, XmlRpc.getXmlRpcRepresentation(matrix));
-                assertArrayEquals(matrix.getArray()[1], back.getArray()[1], 0d);
+                assertArrayEquals(matrix.getRowPackedCopy(), back.getRowPackedCopy(), 0d);
         }
 
         @Test
