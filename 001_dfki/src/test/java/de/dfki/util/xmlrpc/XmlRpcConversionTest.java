@@ -91,8 +91,14 @@ public class XmlRpcConversionTest {
                 final List<Object> mixed = Arrays.<Object>asList("a", 4L);
                 assertEquals(mixed, XmlRpc.getUserRepresentation(List.class, XmlRpc.getXmlRpcRepresentation(mixed)));
 
-                // a class of neither de.dfki nor XStream's default-allowed types comes back too
+                // a class of neither de.dfki nor XStream's default-allowed types comes back where it is expected, not elsewhere
                 final Matrix matrix = new Matrix(new double[][] { { 1, 2 }, { 3, 4 } });
+                try {
+                        XmlRpc.getUserRepresentation(List.class, XmlRpc.getXmlRpcRepresentation(matrix));
+                        fail("read back a Matrix where a List is expected");
+                } catch (final TypeConversionException e) {
+                        // expected
+                }
                 final Matrix back = (Matrix) XmlRpc.getUserRepresentation(Matrix.class, XmlRpc.getXmlRpcRepresentation(matrix));
                 assertArrayEquals(matrix.getRowPackedCopy(), back.getRowPackedCopy(), 0d);
         }
@@ -163,6 +169,13 @@ public class XmlRpcConversionTest {
                 } catch (final TypeConversionException e) {
                         assertTrue(e.getMessage().contains("INT"));
                 }
+                final ApiParameter asBase64 = new ApiParameter(String.class) {
+                        @Override
+                        public XmlRpc.Type getXmlRpcType() {
+                                return XmlRpc.Type.STRINGasBASE64;
+                        }
+                };
+                assertEquals("aGVsbG8=", converter.convertToXmlRpcRepresentation(asBase64, "hello").toString().trim());
                 try {
                         converter.convertToXmlRpcRepresentationClass(Long.class);
                         fail("Long has no XML-RPC type");

@@ -135,7 +135,7 @@ public class StandardXmlRpcTypeConverter
                 } else if (!areCompatible(apiParam.getXmlRpcType(), parameterValueInUserRep)) {
 						throw new TypeConversionException("Cannot convert " + parameterValueInUserRep + " into XML-RPC representation " + apiParam.getXmlRpcType());
                 }
-                if (parameterValueInUserRep.getClass().equals(String.class) && apiParam.getXmlRpcType() == XmlRpc.Type.BASE64) {
+                if (parameterValueInUserRep.getClass().equals(String.class) && apiParam.getXmlRpcType() == XmlRpc.Type.STRINGasBASE64) {
 
                         return new String(Base64.encode(((String) parameterValueInUserRep).getBytes()));
 

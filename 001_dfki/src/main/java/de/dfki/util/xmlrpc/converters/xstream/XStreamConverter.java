@@ -4,21 +4,48 @@ import de.dfki.util.xmlrpc.XmlRpc;
 import de.dfki.util.xmlrpc.conversion.ParameterConverter;
 import de.dfki.util.xmlrpc.conversion.TypeConversionException;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 import com.thoughtworks.xstream.XStream;
-import com.thoughtworks.xstream.security.AnyTypePermission;
 
 /**
  * Converter transforming any object to its XStream XML string
- * and vice versa.
+ * and vice versa. It reads back XStream's standard types, the types
+ * of de.dfki and Lucene, and the class that a value is expected as.
  */
 public class XStreamConverter
                 implements ParameterConverter<Object, String> {
 
-        private static final XStream mXStream = new XStream();
+        private static final Map<Class<?>, XStream> mXStreams = new ConcurrentHashMap<Class<?>, XStream>();
+        private static final XStream mXStream = xStreamFor(Object.class);
 
-        static {
-                mXStream.addPermission(AnyTypePermission.ANY);
-                mXStream.setClassLoader(XStreamConverter.class.getClassLoader());
+        /**
+         * XStream remembers each class it has read, so each expected class has an XStream of its own.
+         */
+        private static XStream xStreamFor(final Class<?> expected) {
+                return mXStreams.computeIfAbsent(expected, type -> {
+                        final XStream xStream = new XStream();
+                        xStream.allowTypesByWildcard(new String[] { "de.dfki.**", "org.apache.lucene.**" });
+                        if (! Object.class.equals(type)) {
+                                xStream.allowTypeHierarchy(type);
+                        }
+                        xStream.setClassLoader(XStreamConverter.class.getClassLoader());
+                        return xStream;
+                });
+        }
+
+        private final XStream mReader;
+
+        public XStreamConverter() {
+                this(Object.class);
+        }
+
+        /**
+         * @param cls the class that values are expected as: it and its subclasses are read back
+         */
+        public XStreamConverter(final Class<?> cls) {
+                mReader = xStreamFor(cls);
         }
 
         public XmlRpc.Type getXmlRpcRepresentationType() {
@@ -27,7 +54,7 @@ public class XStreamConverter
 
         public Object createFrom(final String xmlRpcRepresentation) throws TypeConversionException {
                 try {
-                        return mXStream.fromXML(xmlRpcRepresentation);
+                        return mReader.fromXML(xmlRpcRepresentation);
                 } catch (final RuntimeException e) {
 						throw new TypeConversionException("Cannot read object from XML: " + xmlRpcRepresentation, e);
                 }
