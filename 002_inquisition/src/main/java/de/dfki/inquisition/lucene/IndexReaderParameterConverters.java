@@ -214,12 +214,12 @@ public class IndexReaderParameterConverters {
                 if (m_iTermPositionsListPointer >= termPositionsEntry.termPositions.size()){
                     return false;
                 }
-                return true;
+                return termPositionsEntry.termPositions.get(m_iTermPositionsListPointer).payload4TermPos != null;
             }
 
             public int nextPosition() throws IOException {
                 ++m_iTermPositionsListPointer; // next term position
-                if (isPayloadAvailable() == false){
+                if (m_iListPointer >= m_xmlRPCRepresentation.size() || m_iTermPositionsListPointer >= m_xmlRPCRepresentation.get(m_iListPointer).termPositions.size()){
                     throw new IllegalStateException("It is an error to call this more than TermPositions.freq() times without calling TermPositions.next() This is invalid until TermPositions.next() is called for the first time.");
                 }
                 TermPositionsEntry termPositionsEntry = m_xmlRPCRepresentation.get(m_iListPointer);

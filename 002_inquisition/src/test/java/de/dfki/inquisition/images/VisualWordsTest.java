@@ -5,7 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import de.dfki.inquisition.images.surf.Feature;
+import de.dfki.inquisition.images.surf.IntegralImage;
+import de.dfki.inquisition.images.surf.InterestPointDetector;
 import de.dfki.inquisition.images.surf.SURF;
+import de.dfki.inquisition.images.surf.point.InterestPoint;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -48,6 +51,19 @@ public class VisualWordsTest {
 			smallBlobFound |= Math.abs(f.getX() - 100) < 0.5 && Math.abs(f.getY() - 110) < 0.5;
 		}
 		assertTrue("blob at (100,110) found", smallBlobFound);
+	}
+
+	@Test
+	public void interestPointScaleGrowsWithTheBlob() {
+		// two blobs of the second octave, 7 and 11 pixels wide
+		IntegralImage ii = new IntegralImage(blobImage(300, 160, new double[] { 80, 80, 7 }, new double[] { 220, 80, 11 }), 300, 160);
+		double[] scales = new double[2];
+		for (InterestPoint ip : new InterestPointDetector(ii, 4, 4, 0.0001).getInterestPoints()) {
+			if (Math.abs(ip.getY() - 80) < 3) {
+				scales[ip.getX() < 150 ? 0 : 1] = ip.getScale();
+			}
+		}
+		assertEquals(11 / 7d, scales[1] / scales[0], 0.15);
 	}
 
 	@Test

@@ -10,8 +10,11 @@ import de.dfki.inquisition.lucene.IndexReaderParameterConverters.TermDocsParamet
 import de.dfki.inquisition.lucene.IndexReaderParameterConverters.TermEnumParameterConverter;
 import de.dfki.inquisition.lucene.IndexReaderParameterConverters.TermPositionsParameterConverter;
 
+import de.dfki.util.xmlrpc.XmlRpc;
+
 import java.io.IOException;
 import java.io.Reader;
+import java.util.Arrays;
 
 import org.apache.lucene.analysis.Analyzer;
 import org.apache.lucene.analysis.TokenFilter;
@@ -149,5 +152,15 @@ public class IndexReaderParameterConvertersTest
 			}
 		}
 		assertFalse(client.next());
+
+		// a position that crossed without payload has none
+		IndexReaderParameterConverters.TermPositionsEntry entry = new IndexReaderParameterConverters.TermPositionsEntry();
+		entry.freq = 1;
+		entry.termPositions = Arrays.asList(new IndexReaderParameterConverters.TermPosition());
+		client = converter.createFrom(XmlRpc.getXmlRpcRepresentation(Arrays.asList(entry)));
+		assertTrue(client.next());
+		assertEquals(0, client.nextPosition());
+		assertFalse(client.isPayloadAvailable());
+		assertEquals(-1, client.getPayloadLength());
 	}
 }

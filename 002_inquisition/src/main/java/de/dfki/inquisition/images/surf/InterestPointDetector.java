@@ -221,7 +221,7 @@ public class InterestPointDetector
 			java.lang.Math.abs(result.get(2, 0)) < 0.5
 		) {
 			InterestPoint ip = new InterestPoint(x+samplingRate(octave)*result.get(0, 0), y+samplingRate(octave)*result.get(1, 0), 
-					scale(filterSize(octave, interval)) + result.get(2, 0), signOfLaplacian(octave, interval, x, y));
+					scale(filterSize(octave, interval)) + scale(filterSizeDelta(octave))*result.get(2, 0), signOfLaplacian(octave, interval, x, y));
 			
 			return ip;	
 		} else {
