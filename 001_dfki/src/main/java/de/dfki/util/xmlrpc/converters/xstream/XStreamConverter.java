@@ -35,7 +35,7 @@ public class XStreamConverter
                 });
         }
 
-        private final XStream mReader;
+        private final Class<?> mType;
 
         public XStreamConverter() {
                 this(Object.class);
@@ -45,7 +45,7 @@ public class XStreamConverter
          * @param cls the class that values are expected as: it and its subclasses are read back
          */
         public XStreamConverter(final Class<?> cls) {
-                mReader = xStreamFor(cls);
+                mType = cls;
         }
 
         public XmlRpc.Type getXmlRpcRepresentationType() {
@@ -54,7 +54,7 @@ public class XStreamConverter
 
         public Object createFrom(final String xmlRpcRepresentation) throws TypeConversionException {
                 try {
-                        return mReader.fromXML(xmlRpcRepresentation);
+                        return xStreamFor(mType).fromXML(xmlRpcRepresentation);
                 } catch (final RuntimeException e) {
 						throw new TypeConversionException("Cannot read object from XML: " + xmlRpcRepresentation, e);
                 }
