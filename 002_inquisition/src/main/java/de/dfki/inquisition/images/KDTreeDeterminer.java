@@ -17,7 +17,7 @@ public class KDTreeDeterminer implements VisualWordsDeterminer {
 	public int getClass(Feature feat) {
 		if (kdtree != null) {
 			try {
-				return (Integer) kdtree.nearest(feat.getData());				
+				return kdtree.nearest(feat.getData());				
 			} catch (KeySizeException e) {
 				logger.warning("Execption when determining nearest neighbor!");
 			}
