@@ -25,8 +25,7 @@ public class GeoUtilz {
 		}
 		// Great circle distance; the cosine is clamped since rounding may push it slightly beyond [-1, 1]
 		double cosAngle = (Math.sin(latA) * Math.sin(latB)) + (Math.cos(latA) * Math.cos(latB) * Math.cos(longB - longA));
-		double gcd = EARTH_RADIUS * Math.acos( Math.min(1.0, Math.max(-1.0, cosAngle)) );
-		return gcd;
+		return EARTH_RADIUS * Math.acos( Math.min(1.0, Math.max(-1.0, cosAngle)) );
 	}
 	
 	/**
@@ -64,8 +63,7 @@ public class GeoUtilz {
 			longitude2 = Math.toDegrees(longitude2);			
 		}
 		
-		double[] daFinalPoint = {latitude2, longitude2};
-		return daFinalPoint;
+		return new double[] {latitude2, longitude2};
 	}
 
 }

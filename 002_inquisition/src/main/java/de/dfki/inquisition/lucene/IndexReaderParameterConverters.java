@@ -167,8 +167,7 @@ public class IndexReaderParameterConverters {
                         Map.Entry<Term,Integer> term2DocFreq = new AbstractMap.SimpleEntry<Term, Integer>( termEnum.term() , termEnum.docFreq() );
                         llXmlRpcRepresentation.add(term2DocFreq);
                     }
-                    Object xmlRpcRepresentation = XmlRpc.getXmlRpcRepresentation(llXmlRpcRepresentation);
-                    return xmlRpcRepresentation;
+                    return XmlRpc.getXmlRpcRepresentation(llXmlRpcRepresentation);
               }
             catch (Exception ex){
                 Logger.getLogger(IndexReaderParameterConverters.class.getName()).log(Level.SEVERE, "error during conversion of termdocs object into xmlRPC representation", ex);
@@ -307,8 +306,7 @@ public class IndexReaderParameterConverters {
                         }
                         llTermPositionEntries.add(termPositionsEntry);
                     }
-                    Object xmlRpcRepresentation = XmlRpc.getXmlRpcRepresentation(llTermPositionEntries);
-                    return xmlRpcRepresentation;
+                    return XmlRpc.getXmlRpcRepresentation(llTermPositionEntries);
               }
             catch (Exception ex){
                 Logger.getLogger(IndexReaderParameterConverters.class.getName()).log(Level.SEVERE, "error during conversion of termdocs object into xmlRPC representation", ex);

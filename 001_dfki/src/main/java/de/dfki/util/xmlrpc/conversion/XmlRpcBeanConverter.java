@@ -168,8 +168,7 @@ public class XmlRpcBeanConverter
         }
 
         public BeanInfo getBeanInfo() throws IntrospectionException {
-                final BeanInfo info = Introspector.getBeanInfo(mTargetClass);
-                return info;
+                return Introspector.getBeanInfo(mTargetClass);
         }
 
 }

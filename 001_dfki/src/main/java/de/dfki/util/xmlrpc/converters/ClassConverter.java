@@ -17,10 +17,8 @@ public class ClassConverter
         }
 
         public Class<?> createFrom(final String xmlRpcRepresentation) throws TypeConversionException {
-                Class<?> cls = null;
                 try {
-                        cls = Class.forName(xmlRpcRepresentation);
-                        return cls;
+                        return Class.forName(xmlRpcRepresentation);
                 } catch (final ClassNotFoundException e) {
 						throw new TypeConversionException("Could not create class object:", e);
                 }

@@ -47,7 +47,6 @@ public class EnumConverter
                 if (! (param instanceof Enum<?>)) {
 						throw new TypeConversionException("Parameter '" + param + "' is not an enumeration");
                 }
-                final Enum<?> enm = (Enum<?>) param;
-                return enm.name();
+                return ((Enum<?>) param).name();
         }
 }

@@ -18,8 +18,7 @@ public class FileConverter
         }
 
         public File createFrom(final String xmlRpcRepresentation) throws TypeConversionException {
-                final File f = new File(xmlRpcRepresentation);
-                return f;
+                return new File(xmlRpcRepresentation);
         }
 
         public String toXmlRpc(final File param) throws TypeConversionException {

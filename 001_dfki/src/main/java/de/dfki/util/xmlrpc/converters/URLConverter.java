@@ -19,10 +19,8 @@ public class URLConverter
         }
 
         public URL createFrom(final String xmlRepresentation) throws TypeConversionException {
-                URL url = null;
                 try {
-                        url = new URL(xmlRepresentation);
-                        return url;
+                        return new URL(xmlRepresentation);
                 } catch (final MalformedURLException e) {
 						throw new TypeConversionException(e);
                 }

@@ -216,14 +216,12 @@ public class InterestPointDetector
 			derivedX(octave, interval, x, y)
 		).times(-1);
 
-		if (java.lang.Math.abs(result.get(0, 0)) < 0.5 && 
-			java.lang.Math.abs(result.get(1, 0)) < 0.5 && 
-			java.lang.Math.abs(result.get(2, 0)) < 0.5
+		if (Math.abs(result.get(0, 0)) < 0.5 && 
+			Math.abs(result.get(1, 0)) < 0.5 && 
+			Math.abs(result.get(2, 0)) < 0.5
 		) {
-			InterestPoint ip = new InterestPoint(x+samplingRate(octave)*result.get(0, 0), y+samplingRate(octave)*result.get(1, 0), 
+			return new InterestPoint(x+samplingRate(octave)*result.get(0, 0), y+samplingRate(octave)*result.get(1, 0), 
 					scale(filterSize(octave, interval)) + scale(filterSizeDelta(octave))*result.get(2, 0), signOfLaplacian(octave, interval, x, y));
-			
-			return ip;	
 		} else {
 			return null;
 		}
