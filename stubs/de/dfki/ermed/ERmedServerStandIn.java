@@ -60,7 +60,7 @@ public class ERmedServerStandIn implements ERmedInterface {
 
 	public void displayText(String cat, String color, String text) {}
 
-	public void updateFindings(String text, String lang, String Speaker, String timeStamp, String sendStatus) {}
+	public void updateFindings(String text, String lang, String speaker, String timeStamp, String sendStatus) {}
 
 	public void updateImageAnnotation(String bg_subtraction, String image, String findings) {}
 

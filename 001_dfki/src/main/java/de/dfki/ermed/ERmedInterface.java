@@ -76,7 +76,7 @@ public interface ERmedInterface {
     /**
 	 * Sends out the command to update the findings in the client
 	 */
-    public void updateFindings(String text, String lang, String Speaker, String timeStamp, String sendStatus);
+    public void updateFindings(String text, String lang, String speaker, String timeStamp, String sendStatus);
     
 	/**
 	 * @param findings

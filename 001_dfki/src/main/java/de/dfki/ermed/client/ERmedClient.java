@@ -59,7 +59,7 @@ public class ERmedClient extends ERmedFacade {
 	}
 
 	@Override
-	public void updateFindings(String arg, String param, String param2, String param3, String param4) {}
+	public void updateFindings(String text, String lang, String speaker, String timeStamp, String sendStatus) {}
 
 	@Override
 	public void updateImageAnnotation(String bg_subtraction, String image, String findings) {}

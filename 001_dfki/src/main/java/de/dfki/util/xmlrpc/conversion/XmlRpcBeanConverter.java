@@ -103,8 +103,8 @@ public class XmlRpcBeanConverter
 						return null;
                 }
                 final Map<String, Object> result = new HashMap<String, Object>();
-                final Collection<PropertyDescriptor> desciptors = this.getPropertyDescriptors();
-                for (final PropertyDescriptor d : desciptors) {
+                final Collection<PropertyDescriptor> descriptors = this.getPropertyDescriptors();
+                for (final PropertyDescriptor d : descriptors) {
                         final Method beanMethod = d.getReadMethod();
                         final MethodSignature sig = MethodSignature.createFromMethod(beanMethod);
                         final ApiParameter parameter = sig.getReturnParameter();
@@ -138,8 +138,8 @@ public class XmlRpcBeanConverter
         }
 
         public PropertyDescriptor getDescriptorForProperty(final String propertyName) {
-                final Collection<PropertyDescriptor> desciptors = this.getPropertyDescriptors();
-                for (final PropertyDescriptor d : desciptors) {
+                final Collection<PropertyDescriptor> descriptors = this.getPropertyDescriptors();
+                for (final PropertyDescriptor d : descriptors) {
                         if (d.getDisplayName().equalsIgnoreCase(propertyName)) {
 								return d;
                         }
