@@ -206,6 +206,11 @@ public class IndexReaderParameterConverters {
             }
 
             public boolean isPayloadAvailable() {
+                return isPositionAvailable() && m_xmlRPCRepresentation.get(m_iListPointer).termPositions.get(m_iTermPositionsListPointer).payload4TermPos != null;
+            }
+
+            /** Whether the pointers stand on a term position of a document */
+            private boolean isPositionAvailable() {
                 if (m_iListPointer >= m_xmlRPCRepresentation.size()){
                     return false;
                 }
@@ -213,12 +218,12 @@ public class IndexReaderParameterConverters {
                 if (m_iTermPositionsListPointer >= termPositionsEntry.termPositions.size()){
                     return false;
                 }
-                return termPositionsEntry.termPositions.get(m_iTermPositionsListPointer).payload4TermPos != null;
+                return true;
             }
 
             public int nextPosition() throws IOException {
                 ++m_iTermPositionsListPointer; // next term position
-                if (m_iListPointer >= m_xmlRPCRepresentation.size() || m_iTermPositionsListPointer >= m_xmlRPCRepresentation.get(m_iListPointer).termPositions.size()){
+                if (isPositionAvailable() == false){
                     throw new IllegalStateException("It is an error to call this more than TermPositions.freq() times without calling TermPositions.next() This is invalid until TermPositions.next() is called for the first time.");
                 }
                 TermPositionsEntry termPositionsEntry = m_xmlRPCRepresentation.get(m_iListPointer);
